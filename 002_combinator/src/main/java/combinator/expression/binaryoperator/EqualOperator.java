@@ -1,0 +1,17 @@
+package combinator.expression.binaryoperator;
+
+public class EqualOperator extends ComparatorOperator {
+
+	public EqualOperator() {
+		super("=", 3);
+	}
+
+	@Override
+	public double evaluate() {
+		if (getLeftExpression().evaluate() == getRightExpression().evaluate()) {
+			return 1d;
+		} else {
+			return 0d;
+		}
+	}
+}

@@ -1,0 +1,17 @@
+package combinator.expression.unaryoperator;
+
+import combinator.CombinatorUtil;
+
+public class NotOperator extends AbstractUnaryOperator {
+    public NotOperator() {
+        // Precedence 8, above the sign operators' 6.
+        super("!", 8);
+    }
+    
+    @Override
+    public double evaluate() {
+        // The result is whatever booleanToDouble maps the negated truth value to.
+        return CombinatorUtil.booleanToDouble(
+                !CombinatorUtil.doubleToBoolean(innerExpression.evaluate()));
+    }
+}

@@ -1,0 +1,22 @@
+package combinator.parser;
+
+import combinator.CombinatorUtil;
+import combinator.data.CombinatorData;
+import combinator.data.LocalVariable;
+import combinator.expression.Expression;
+
+public class LocalVariableParser {
+    /**
+     * Accepts "name=expr" or "name =expr": one optional space before "=" and none after the name
+     * otherwise. The expression text may be empty.
+     */
+    public static LocalVariable parseLocalVariable(CombinatorData combinatorData, String localString) {
+        String[] groups =
+                CombinatorUtil.getGroupsForRegExp(2, localString, "([A-Za-z_][A-Za-z0-9_]*) ?=(.*)", "Local variable line");
+        String localVariableName = groups[0];
+        String expressionString = groups[1];
+        Expression expression = ExpressionParser.parseExpression(combinatorData, expressionString);
+        LocalVariable localVariable = new LocalVariable(localVariableName, expression);
+        return localVariable;
+    }
+}

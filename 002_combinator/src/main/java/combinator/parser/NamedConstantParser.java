@@ -1,0 +1,22 @@
+package combinator.parser;
+
+import combinator.CombinatorUtil;
+import combinator.data.CombinatorData;
+import combinator.data.NamedConstant;
+import combinator.expression.Expression;
+
+public class NamedConstantParser {
+    /**
+     * Parses and evaluates the expression immediately.
+     */
+    public static NamedConstant parseNamedConstant(CombinatorData combinatorData, String constantString) {
+        String[] groups =
+                CombinatorUtil.getGroupsForRegExp(2, constantString, "([A-Za-z_][A-Za-z0-9_]*)=(.*)", "Constant line");
+        String constantName = groups[0];
+        String expressionString = groups[1];
+        Expression expression = ExpressionParser.parseExpression(combinatorData, expressionString);
+        double value = expression.evaluate();
+        NamedConstant namedConstant = new NamedConstant(constantName, value);
+        return namedConstant;
+    }
+}
