@@ -6,6 +6,7 @@ import arcommon.progress.ProgressThreadData;
 import combinator.comparator.RuleWithStateComparator;
 import combinator.comparator.RuleWithStateFindingSolutionsFromBestRuleSolutionComparator;
 import combinator.comparator.VariableEqualsAlgorithmDataComparator;
+import combinator.data.AbstractVariable;
 import combinator.data.CombinatorData;
 import combinator.data.LocalVariable;
 import combinator.data.RuleWithState;
@@ -977,7 +978,7 @@ public class Solver
 			int combinationToProcess = solutionList.size();
 
 			// it will then multiply by the distribution size for each variable that is not used in the solutionList
-			Set<Variable> usedVariablesInSolutions = solutionList.getUsedVariables();
+			Set<AbstractVariable> usedVariablesInSolutions = solutionList.getUsedVariables();
 
 			for (Variable variable : allVariables)
 			{
@@ -1016,7 +1017,7 @@ public class Solver
 		// find all other missing variables
 		Log.log(3, "Finding solutions from found solution...");
 
-		Set<Variable> usedVariablesInSolutions = bestSolutions.getUsedVariables();
+		Set<AbstractVariable> usedVariablesInSolutions = bestSolutions.getUsedVariables();
 		ArrayList<Variable> notSetVariables = new ArrayList<Variable>(allVariables);
 		notSetVariables.removeAll(usedVariablesInSolutions);
 
