@@ -436,8 +436,9 @@ public class Solver
 		{
 			progressState.incCurrent();
 
-			// Evaluate the expression
-			double expressionValue = expression.evaluate();
+			// Evaluate the expression. Adding 0.0 turns -0.0 into 0.0, which List.contains
+			// (Double.equals) would not find, while the rule's == takes them as equal.
+			double expressionValue = expression.evaluate() + 0.0;
 
 			// Check the operator if it is equal test to see if this value can be set to the variable
 			boolean valueOK;
@@ -577,20 +578,22 @@ public class Solver
 			throw new RuntimeException("Internal error: Unknown operator: " + operator.getClass() + " " + operator);
 		}
 
-		// if the variable doesn't have anymore values
-		if (variable.getPossibleValuesCount() == 0)
-		{
-			// this variable can't have any values (impossible rule)
-			Log.log(3, "Variable \"" + variable.getName() + "\" doesn't have any possible values => No solutions exist");
-			// Every value was removed, so the variable and the whole problem have no solution.
-			solutionExist = false;
-			variablesState.dispose();
-			return;
-		}
-
 		// remove all impossible values if they are not the same ones as here
 		solutionList.removeImpossibleVariableValues(variablesState, list, 0);
 		variablesState.dispose();
+
+		// if a changed variable, this one or one of the expression, doesn't have anymore values
+		for (Variable changedVariable : list)
+		{
+			if (changedVariable.getPossibleValuesCount() == 0)
+			{
+				// this variable can't have any values (impossible rule)
+				Log.log(3, "Variable \"" + changedVariable.getName() + "\" doesn't have any possible values => No solutions exist");
+				// Every value was removed, so the variable and the whole problem have no solution.
+				solutionExist = false;
+				return;
+			}
+		}
 	}
 
 	/**
@@ -928,7 +931,7 @@ public class Solver
 			// The rules using the narrowed variables are pruned. The variables this narrows in
 			// turn are the ones visited in the next pass.
 			updateAllSolutionListInRulesDependOnVariables(combinatorData, commonVariables, variablesToUpdate);
-			commonVariables = variablesToUpdate;
+			commonVariables = new LinkedHashSet<Variable>();
 		}
 
 		if (!solutionExist)

@@ -219,8 +219,9 @@ public class SolutionList extends ArrayList<Solution> {
                 firstVariableToOtherVariableValueMapFirstSolutionList.get(firstVariableValueFirstSolution);
             Log.log(5, "otherVariableValueListFirstSolutionList: " + CombinatorUtil.doublesToStringInLocal(otherVariableValueListFirstSolutionList, //$NON-NLS-1$
                 true));
+            // The other list may have lost every solution with this value: no overlap then.
             List<Double> otherVariableValueListOtherSolutionList =
-                firstVariableToOtherVariableValueMapOtherSolutionList.get(firstVariableValueFirstSolution);
+                firstVariableToOtherVariableValueMapOtherSolutionList.getOrDefault(firstVariableValueFirstSolution, new ArrayList<Double>());
             Log.log(5, "otherVariableValueListOtherSolutionList: " + CombinatorUtil.doublesToStringInLocal(otherVariableValueListOtherSolutionList, //$NON-NLS-1$
                 true));
             // A copy, so retainAll does not change the list held in the map; duplicates of the
