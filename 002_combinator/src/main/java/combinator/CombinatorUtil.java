@@ -83,44 +83,43 @@ public class CombinatorUtil {
     }
 
     /**
-     * Stops after the 502nd entry and appends "...", because the check runs after each append and
-     * uses i++ > 500.
+     * Writes at most LARGE_LIST_LIMIT entries, then "..." when more are left out.
      */
     public static String doublesMapToStringInLocal(Map<Double, List<Double>> map) {
         String s = "";
         int i = 0;
         for (Double key : map.keySet()) {
+            if (i++ == LARGE_LIST_LIMIT) {
+                s += "...";
+                break;
+            }
             List<Double> value = map.get(key);
             if (s.length() > 0) {
                 s += ", ";
             }
             s += doubleToStringInLocal(key) + "=";
             s += doublesToStringInLocal(value, true);
-            if (i++ > LARGE_LIST_LIMIT) {
-                s += "...";
-                break;
-            }
         }
         s = "{" + s + "}";
         return s;
     }
 
     /**
-     * Same 502-entry cutoff as the map formatter. Square brackets are used when
-     * containersWithBrackets is true, braces otherwise.
+     * Same cutoff as the map formatter. Square brackets are used when containersWithBrackets is
+     * true, braces otherwise.
      */
     public static String doublesToStringInLocal(Collection<Double> doubles, boolean containersWithBrackets) {
         String s = "";
         int i = 0;
         for (Double aDouble : doubles) {
+            if (i++ == LARGE_LIST_LIMIT) {
+                s += "...";
+                break;
+            }
             if (s.length() > 0) {
                 s += ", ";
             }
             s += doubleToStringInLocal(aDouble);
-            if (i++ > LARGE_LIST_LIMIT) {
-                s += "...";
-                break;
-            }
         }
         if (containersWithBrackets) {
             s = "[" + s + "]";

@@ -74,13 +74,21 @@ public class Printer {
     
     
     /**
-     * Evaluates all sections in print order: header once, per-solution sections once per solution,
-     * footer once. extraMessageTopLevel is a static suffix added to ParseException messages; each
-     * phase sets it, and it is cleared only on normal completion.
+     * Evaluates the sections that will be printed, in print order: with no solution only the
+     * no-solution section, otherwise header once, per-solution sections once per solution, footer
+     * once. extraMessageTopLevel is a static suffix added to ParseException messages; each phase
+     * sets it, and it is cleared only on normal completion.
      */
     private static void calculateAllValues(CombinatorData combinatorData, SolutionList solutionList,
             VariablesWithState variablesWithState) {
         combinatorData.getNumberOfSolutions().setValue(solutionList.size());
+        
+        if (solutionList.size() == 0) {
+            ParseException.extraMessageTopLevel = ". Context: outputNoSolution.calculateValues().";
+            combinatorData.getOutputNoSolution().calculateValues();
+            ParseException.extraMessageTopLevel = null;
+            return;
+        }
         
         Output outputHeader = combinatorData.getOutputHeader();
         if (outputHeader != null) {

@@ -400,16 +400,15 @@ public class ExpressionParser {
                     state = State.NUMBER_OR_RANGE;
                 } else {
                     // At START, a single operator char is a unary operator. Each char is looked up
-                    // on its own, so repeated signs become nested unary operators.
-                    if (state == State.START) {
+                    // on its own, so repeated signs become nested unary operators. After an open
+                    // range, as in 1..-3, the char starts the range end, so it is unary too.
+                    if (state == State.START || endsRangeOrStep) {
+                        state = State.START;
                         String string = currentChar + "";
                         addUnaryOperatorString(operatorExpressions, stringIndex, expressionString, string);
                         addCurrentChar = false;
                     } else {
-                        if (endsRangeOrStep)
-                            state = State.START;
-                        else
-                            state = State.BINARY_OPERATOR;
+                        state = State.BINARY_OPERATOR;
                     }
                 }
                 // The open-range flag only affects the char directly after the number text.
@@ -776,7 +775,9 @@ public class ExpressionParser {
             String currentSourceString = string;
             boolean currentAlphanumericStringRecognized = false;
             List<String> pushOffStrings = new ArrayList<String>();
-            boolean firstIteration = true;
+            // The full string was already tried as a function above; only a remainder after a
+            // matched prefix is tried as one below.
+            boolean firstIteration = false;
             while (currentAlphanumericString.length() != 0) {
                 if (!currentAlphanumericStringRecognized) {
                     // The full string was already tried, so the search starts one char shorter and

@@ -81,7 +81,10 @@ public class ParameterParser
 				System.err.println("Output file name parameter is empty");
 				return false;
 			}
-			this.outputFileName = ApplicationUtil.APPLICATION_START_PATH + this.outputFileName;
+			if (FileUtil.isAbsolute(this.outputFileName) == false)
+			{
+				this.outputFileName = FileUtil.calculateAbsoluteFileName(ApplicationUtil.APPLICATION_START_PATH, this.outputFileName);
+			}
 		}
 		return true;
 	}

@@ -56,10 +56,10 @@ public class VariableParser
 					BigDecimal bigDecimalStep = valueToBigDecimal(step);
 
 					/*
-					 * Plus one, because also the start value should count.
+					 * Plus one, because also the start value should count. The quotient is floored at scale 0, a whole count.
 					 * doubleValue can contain losses, but it is not rounded, so the number can only become smaller instead.
 					 */
-					long numberOfPossibleValues = (long) bigDecimalEnd.subtract(bigDecimalStart).divide(bigDecimalStep, RoundingMode.FLOOR).doubleValue() + 1;
+					long numberOfPossibleValues = (long) bigDecimalEnd.subtract(bigDecimalStart).divide(bigDecimalStep, 0, RoundingMode.FLOOR).doubleValue() + 1;
 
 					// The cap is checked before any value is generated. For example, 0 to 1 with
 					// step 0.25 gives floor(1 / 0.25) + 1 = 5 values.
@@ -83,7 +83,7 @@ public class VariableParser
 					}
 
 					/* Check that the final step takes us to the end. */
-					double laterStartValue = currentBigDecimal.doubleValue() - step;
+					double laterStartValue = currentBigDecimal.subtract(bigDecimalStep).doubleValue();
 					double laterEndValue = endValue;
 					if (laterStartValue != laterEndValue)
 					{

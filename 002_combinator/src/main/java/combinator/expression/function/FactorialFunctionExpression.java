@@ -10,7 +10,7 @@ public class FactorialFunctionExpression extends AbstractFixParameterLengthFunct
     public double evaluate() {
         // Fractional input is truncated toward zero. Zero or negative input yields 1.
         int input = (int) getParameter(0).evaluate();
-        int result = 1;
+        double result = 1;
         for (int i = 1; i <= input; i++) {
             result = result * i;
         }
