@@ -33,4 +33,11 @@ public class ExpressionParserTest {
         assertEquals("x * ABS(-y)\n          6\n",
                 TestFiles.run(folder, "VARIABLES:", "x={2}", "y={3}", "OUTPUT:", "${xABS(-y)}"));
     }
+
+    @Test
+    public void precedenceAndImplicitMultiplication() throws Exception {
+        assertEquals("17 -4 6 12 6 1 1 5.43656365691809\n", TestFiles.run(folder,
+                "CONSTANTS:", "d=3", "VARIABLES:", "x={2}", "OUTPUT_EXACTLY_ONE_SOLUTION:",
+                "${1 + 2 * x ^ 3} ${-x^2} ${2d} ${2x(x + 1)} ${(x)(d)} ${10 % 4 / 2} ${!0 && x > 1 || 0} ${2e}"));
+    }
 }
