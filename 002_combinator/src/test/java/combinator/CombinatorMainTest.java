@@ -15,6 +15,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.attribute.FileTime;
 import java.util.Arrays;
+import java.util.regex.Pattern;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -89,6 +90,33 @@ public class CombinatorMainTest {
         assertTrue(text.contains("first 1\nfirst 2\n"), text);
         assertTrue(text.indexOf("File changed => Rerun") < text.indexOf("second 7"), text);
         assertTrue(text.contains("Enter has been pressed => exit"), text);
+    }
+
+    @Test
+    public void logsProgressDuringALongSolve() throws Exception {
+        // As main does; the listener logs the progress of this thread's solves at level 1.
+        CombinatorUtil.initializeProgressThreadData(true);
+        Path input = TestFiles.write(folder,
+                "OPTIONS:",
+                "LOG_LEVEL=1",
+                "OPTIMIZATION_LEVEL=0",
+                "VARIABLES:",
+                "a={0..99}",
+                "b={0..99}",
+                "c={0..49}",
+                "RULES:",
+                "a*b=c*c+1");
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        PrintStream oldOut = System.out;
+        System.setOut(new PrintStream(printed, true));
+        try {
+            CombinatorMain.runOnFile(input.toString(), null, -1, -1);
+        } finally {
+            System.setOut(oldOut);
+        }
+
+        String text = printed.toString();
+        assertTrue(Pattern.compile("(?m)^Finding all solutions using brute force: \\d+ / 500000$").matcher(text).find(), text);
     }
 
     @Test
