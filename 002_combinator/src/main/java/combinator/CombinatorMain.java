@@ -214,8 +214,8 @@ public class CombinatorMain {
             Log.initializeLog(logLevel);
         }
 
-        // Logged at level 0, so the dump shows whenever it is requested.
-        if (combinatorData.getLogLevel() > 5 || logLevel != -1) {
+        // Logged at level 0, so the dump shows whenever a level above 5 requests it.
+        if ((logLevel == -1 ? combinatorData.getLogLevel() : logLevel) > 5) {
             Log.log(0, "\nLoaded combinator data:\n" + combinatorData.toString() + "\n\n");
         }
 

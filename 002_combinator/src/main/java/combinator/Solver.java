@@ -123,6 +123,8 @@ public class Solver
 	{
 		// Get the optimization level and set it so it can be used directly instead of from the CombinatorData object.
 		optimizationLevel = combinatorData.getOptimizationLevel();
+		// A reused solver starts again from the assumption that a solution exists.
+		solutionExist = true;
 
 		// Levels are cumulative: each stage runs only when the level is high enough, and the lower
 		// levels end with brute force over whatever values are left.
@@ -134,7 +136,7 @@ public class Solver
 		// Remove all impossible values for each variable based on rule that are in the form of [variable] [comparator operator]
 		// [expression] and can't be simplified. For example: a = b where a = 3 and b = 1
 		removeImpossibleValuesByVariableEqualsAlgorithm(combinatorData);
-		// solutionExist is only ever set to false in this class and is checked after every stage.
+		// solutionExist is only set to false in this class, after the reset above, and is checked after every stage.
 		// Once a stage proves there is no solution, the remaining stages are skipped.
 		if (!solutionExist)
 		{

@@ -2,6 +2,8 @@ package combinator;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import combinator.parser.FileParser;
+
 import java.nio.file.Path;
 
 import org.junit.jupiter.api.Test;
@@ -21,6 +23,17 @@ public class SolverTest {
         String bruteForce = CombinatorMain.runOnFile(file, null, -1, Solver.OPTIMIZATION_LEVEL_ALWAYS_BRUTE_FORCE);
         assertEquals(bruteForce, CombinatorMain.runOnFile(file, null, -1, -1));
         return bruteForce;
+    }
+
+    @Test
+    public void reusedSolverSolvesDataAfterDataWithoutSolution() throws Exception {
+        Log.initializeLog(0);
+        Solver solver = new Solver();
+
+        assertEquals(0, solver.findAllSolutions(FileParser.parseCombinatorFile(
+                TestFiles.write(folder, "VARIABLES:", "x={1}", "RULES:", "x > 1").toString())).size());
+        assertEquals(1, solver.findAllSolutions(FileParser.parseCombinatorFile(
+                TestFiles.write(folder, "VARIABLES:", "x={1}").toString())).size());
     }
 
     @Test

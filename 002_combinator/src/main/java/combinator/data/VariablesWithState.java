@@ -160,7 +160,7 @@ public class VariablesWithState {
     }
 
     public boolean isAnyVariableExpressionUsed() {
-        return variableExpressions.size() > 0;
+        return variableExpressions != null && variableExpressions.size() > 0;
     }
 
     public long calculatePossibleCombinations() {

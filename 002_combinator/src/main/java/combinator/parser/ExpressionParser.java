@@ -965,6 +965,8 @@ public class ExpressionParser {
                     break;
                 }
                 default:
+                    throw new ParseException("Range operator \"" + operator + "\" includes to many dots",
+                                    rangeOperatorStartIndex, expressionString);
             }
         } else
             addNumberString(operatorExpressions, stringIndex, expressionString, string);
