@@ -1,5 +1,5 @@
 // Stand-in for the maker's abtinstaller library, which no registry serves: what InstallationMain
-// sets, built with 001_desktop because applicationType is that module's PackageDesktopConstants.
+// sets, built with the desktop module because applicationType is that module's PackageDesktopConstants.
 package abtinstaller;
 
 import abt.packaging.desktop.PackageDesktopConstants;
