@@ -1,12 +1,14 @@
 package combinator.expression.binaryoperator;
 
+import static combinator.parser.ExpressionParser.ADD_SUBTRACT_PRECEDENCE;
+
 /**
  * Plain double addition at precedence 4, shared with subtraction.
  */
 public class AddOperator extends AbstractBinaryOperator {
 
 	public AddOperator() {
-		super("+", 4);
+		super("+", ADD_SUBTRACT_PRECEDENCE);
 	}
 
 	@Override

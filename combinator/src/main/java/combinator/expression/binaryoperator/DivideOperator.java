@@ -1,9 +1,11 @@
 package combinator.expression.binaryoperator;
 
+import static combinator.parser.ExpressionParser.MULTIPLY_DIVIDE_MODULO_PRECEDENCE;
+
 public class DivideOperator extends AbstractBinaryOperator {
 
 	public DivideOperator() {
-		super("/", 5);
+		super("/", MULTIPLY_DIVIDE_MODULO_PRECEDENCE);
 	}
 
 	/**

@@ -1,9 +1,11 @@
 package combinator.expression.binaryoperator;
 
+import static combinator.parser.ExpressionParser.COMPARATOR_PRECEDENCE;
+
 public class EqualOperator extends ComparatorOperator {
 
 	public EqualOperator() {
-		super("=", 3);
+		super("=", COMPARATOR_PRECEDENCE);
 	}
 
 	@Override

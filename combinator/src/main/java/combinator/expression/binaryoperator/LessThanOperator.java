@@ -1,9 +1,11 @@
 package combinator.expression.binaryoperator;
 
+import static combinator.parser.ExpressionParser.COMPARATOR_PRECEDENCE;
+
 public class LessThanOperator extends ComparatorOperator {
 
 	public LessThanOperator() {
-		super("<", 3);
+		super("<", COMPARATOR_PRECEDENCE);
 	}
 
 	@Override

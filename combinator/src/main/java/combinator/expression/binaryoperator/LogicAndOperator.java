@@ -2,10 +2,12 @@ package combinator.expression.binaryoperator;
 
 import combinator.CombinatorUtil;
 
+import static combinator.parser.ExpressionParser.LOGIC_AND_PRECEDENCE;
+
 public class LogicAndOperator extends AbstractBinaryOperator {
 
 	public LogicAndOperator() {
-		super("&&", 2);
+		super("&&", LOGIC_AND_PRECEDENCE);
 	}
 
 	@Override

@@ -2,10 +2,12 @@ package combinator.expression.binaryoperator;
 
 import combinator.CombinatorUtil;
 
+import static combinator.parser.ExpressionParser.LOGIC_OR_PRECEDENCE;
+
 public class LogicOrOperator extends AbstractBinaryOperator {
 
 	public LogicOrOperator() {
-		super("||", 1);
+		super("||", LOGIC_OR_PRECEDENCE);
 	}
 
 	@Override

@@ -1,9 +1,11 @@
 package combinator.expression.binaryoperator;
 
+import static combinator.parser.ExpressionParser.MULTIPLY_DIVIDE_MODULO_PRECEDENCE;
+
 public class MultiplyOperator extends AbstractBinaryOperator {
 
 	public MultiplyOperator() {
-		super("*", 5);
+		super("*", MULTIPLY_DIVIDE_MODULO_PRECEDENCE);
 	}
 
 	@Override

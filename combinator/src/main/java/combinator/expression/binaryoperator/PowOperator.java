@@ -1,9 +1,11 @@
 package combinator.expression.binaryoperator;
 
+import static combinator.parser.ExpressionParser.POWER_OF_PRECEDENCE;
+
 public class PowOperator extends AbstractBinaryOperator {
 
         public PowOperator() {
-                super("^", 7);
+                super("^", POWER_OF_PRECEDENCE);
         }
 
         @Override

@@ -1,5 +1,7 @@
 package combinator.expression.binaryoperator;
 
+import static combinator.parser.ExpressionParser.RANGE_PRECEDENCE;
+
 /**
  * A range has no single value, so callers read its bounds and step instead.
  */
@@ -13,7 +15,7 @@ public class RangeOperator extends AbstractBinaryOperator {
 	private double step = 1;
 
 	public RangeOperator() {
-		super(RANGE_OPERATOR_STRING, 0);
+		super(RANGE_OPERATOR_STRING, RANGE_PRECEDENCE);
 	}
 
 	/**

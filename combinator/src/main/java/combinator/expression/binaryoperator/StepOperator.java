@@ -1,9 +1,11 @@
 package combinator.expression.binaryoperator;
 
+import static combinator.parser.ExpressionParser.STEP_PRECEDENCE;
+
 public class StepOperator extends AbstractBinaryOperator {
 
 	public StepOperator() {
-		super("@", 10);
+		super("@", STEP_PRECEDENCE);
 	}
 
 	@Override

@@ -1,9 +1,11 @@
 package combinator.expression.binaryoperator;
 
+import static combinator.parser.ExpressionParser.ADD_SUBTRACT_PRECEDENCE;
+
 public class SubtractOperator extends AbstractBinaryOperator {
 
 	public SubtractOperator() {
-		super("-", 4);
+		super("-", ADD_SUBTRACT_PRECEDENCE);
 	}
 
 	@Override

@@ -1,9 +1,11 @@
 package combinator.expression.unaryoperator;
 
+import static combinator.parser.ExpressionParser.SIGN_PRECEDENCE;
+
 public class NegativeSignOperator extends AbstractUnaryOperator {
     public NegativeSignOperator() {
         // Same precedence as unary plus.
-        super("-", 6);
+        super("-", SIGN_PRECEDENCE);
     }
     
     @Override

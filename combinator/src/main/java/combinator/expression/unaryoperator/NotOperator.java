@@ -2,10 +2,12 @@ package combinator.expression.unaryoperator;
 
 import combinator.CombinatorUtil;
 
+import static combinator.parser.ExpressionParser.LOGIC_NOT_PRECEDENCE;
+
 public class NotOperator extends AbstractUnaryOperator {
     public NotOperator() {
         // Precedence 8, above the sign operators' 6.
-        super("!", 8);
+        super("!", LOGIC_NOT_PRECEDENCE);
     }
     
     @Override

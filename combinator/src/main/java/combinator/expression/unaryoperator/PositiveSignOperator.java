@@ -1,8 +1,10 @@
 package combinator.expression.unaryoperator;
 
+import static combinator.parser.ExpressionParser.SIGN_PRECEDENCE;
+
 public class PositiveSignOperator extends AbstractUnaryOperator {
     public PositiveSignOperator() {
-        super("+", 6);
+        super("+", SIGN_PRECEDENCE);
     }
     
     @Override
