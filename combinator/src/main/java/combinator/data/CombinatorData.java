@@ -18,6 +18,19 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 
+import static combinator.CombinatorMain.DEFAULT_COLUMN_SEPARATOR;
+import static combinator.CombinatorMain.DEFAULT_LOG_LEVEL;
+import static combinator.CombinatorMain.FALSE;
+import static combinator.CombinatorMain.FALSE_VALUE_STRING;
+import static combinator.CombinatorMain.SECTION_NAME_END_STRING;
+import static combinator.CombinatorMain.TRUE;
+import static combinator.CombinatorMain.TRUE_VALUE_STRING;
+import static combinator.Solver.MAX_OPTIMIZATION_LEVEL;
+import static combinator.parser.OptionsParser.AUTO_HEADER_OPTION_NAME;
+import static combinator.parser.OptionsParser.AUTO_NEWLINE_OPTION_NAME;
+import static combinator.parser.OptionsParser.LOG_LEVEL_OPTION_NAME;
+import static combinator.parser.OptionsParser.OPTIMIZATION_LEVEL_OPTION_NAME;
+
 /**
  * Everything read from a combinator file: variables by unique name in insertion order, rules,
  * ordering, outputs and options. toString writes it back in the file format.
@@ -41,8 +54,8 @@ public class CombinatorData implements VariableContainer {
 
 	private boolean autoHeader = true;
 	private boolean autoNewLine = true;
-	private int logLevel = 3;
-	private int optimizationLevel = 9;
+	private int logLevel = DEFAULT_LOG_LEVEL;
+	private int optimizationLevel = MAX_OPTIMIZATION_LEVEL;
 
 	private List<String> buildInVariables;
 	private boolean buildInVariableAreLast;
@@ -69,8 +82,8 @@ public class CombinatorData implements VariableContainer {
 		// just below. getAllNonBuildInConstants skips them.
 		addVariable(new NamedConstant("PI", Math.PI));
 		addVariable(new NamedConstant("e", Math.E));
-		addVariable(new NamedConstant("TRUE", 1));
-		addVariable(new NamedConstant("FALSE", 0));
+		addVariable(new NamedConstant("TRUE", TRUE));
+		addVariable(new NamedConstant("FALSE", FALSE));
 
 		// remember all build variables
 		buildInVariables = new ArrayList<>(nameToVariableMap.keySet());
@@ -231,7 +244,7 @@ public class CombinatorData implements VariableContainer {
 			Collection<AbstractVariable> vars = getAllNonBuildInNonConstantVariables();
 			addDynamicOutputElement(output, "SOLUTION_NUMBER", "#");
 			for (AbstractVariable variable : vars) {
-				output.addOutputElement(new StaticOutputElement(" "));
+				output.addOutputElement(new StaticOutputElement(DEFAULT_COLUMN_SEPARATOR));
 				addDynamicOutputElement(output, variable.getName(), null);
 			}
 			output.addNewline();
@@ -385,7 +398,7 @@ public class CombinatorData implements VariableContainer {
 	 * True once setAutoHeader was called, whatever value was set.
 	 */
 	public boolean isAutoHeaderChanged() {
-		return optionsChanged.contains("AUTO_HEADER");
+		return optionsChanged.contains(AUTO_HEADER_OPTION_NAME);
 	}
 
 	public boolean getAutoHeader() {
@@ -393,7 +406,7 @@ public class CombinatorData implements VariableContainer {
 	}
 
 	public void setAutoHeader(boolean autoHeader) {
-		optionsChanged.add("AUTO_HEADER");
+		optionsChanged.add(AUTO_HEADER_OPTION_NAME);
 		this.autoHeader = autoHeader;
 	}
 
@@ -402,7 +415,7 @@ public class CombinatorData implements VariableContainer {
 	}
 
 	public void setAutoNewLine(boolean autoNewLine) {
-		optionsChanged.add("AUTO_NEWLINE");
+		optionsChanged.add(AUTO_NEWLINE_OPTION_NAME);
 		this.autoNewLine = autoNewLine;
 	}
 
@@ -411,7 +424,7 @@ public class CombinatorData implements VariableContainer {
 	}
 
 	public void setLogLevel(int logLevel) {
-		optionsChanged.add("LOG_LEVEL");
+		optionsChanged.add(LOG_LEVEL_OPTION_NAME);
 		this.logLevel = logLevel;
 	}
 
@@ -420,7 +433,7 @@ public class CombinatorData implements VariableContainer {
 	}
 
 	public void setOptimizationLevel(int optimizationLevel) {
-		optionsChanged.add("OPTIMIZATION_LEVEL");
+		optionsChanged.add(OPTIMIZATION_LEVEL_OPTION_NAME);
 		this.optimizationLevel = optimizationLevel;
 	}
 
@@ -434,23 +447,23 @@ public class CombinatorData implements VariableContainer {
 		String res = "";
 		String newline = "";
 		if (optionsChanged.size() > 0) {
-			res += FileParser.State.OPTIONS + ":";
+			res += FileParser.State.OPTIONS + SECTION_NAME_END_STRING;
 			for (String option : optionsChanged) {
 				res += "\n" + option + "=";
 				switch (option) {
-				case "AUTO_HEADER": {
-					res += autoHeader ? "TRUE" : "FALSE";
+				case AUTO_HEADER_OPTION_NAME: {
+					res += autoHeader ? TRUE_VALUE_STRING : FALSE_VALUE_STRING;
 					break;
 				}
-				case "AUTO_NEWLINE": {
-					res += autoNewLine ? "TRUE" : "FALSE";
+				case AUTO_NEWLINE_OPTION_NAME: {
+					res += autoNewLine ? TRUE_VALUE_STRING : FALSE_VALUE_STRING;
 					break;
 				}
-				case "LOG_LEVEL": {
+				case LOG_LEVEL_OPTION_NAME: {
 					res += logLevel;
 					break;
 				}
-				case "OPTIMIZATION_LEVEL": {
+				case OPTIMIZATION_LEVEL_OPTION_NAME: {
 					res += optimizationLevel;
 					break;
 				}
@@ -465,7 +478,7 @@ public class CombinatorData implements VariableContainer {
 			if (res.length() > 0) {
 				res += "\n" + newline;
 			}
-			res += FileParser.State.CONSTANTS + ":";
+			res += FileParser.State.CONSTANTS + SECTION_NAME_END_STRING;
 			for (NamedConstant variable : constants) {
 				res += "\n" + variable.getName() + "=" + CombinatorUtil.doubleToStringInLocal(variable.getValue());
 			}
@@ -473,19 +486,19 @@ public class CombinatorData implements VariableContainer {
 		if (res.length() > 0) {
 			res += "\n" + newline;
 		}
-		res += FileParser.State.VARIABLES + ":";
+		res += FileParser.State.VARIABLES + SECTION_NAME_END_STRING;
 		for (Variable variable : getAllVariables()) {
 			res += "\n" + variable.getName() + "=" + variable.getAllPossibleValuesAsString();
 		}
 		Collection<LocalVariable> localVariables = getAllLocalVariables();
 		if (localVariables.size() > 0) {
-			res += "\n" + newline + FileParser.State.LOCAL_VARIABLES + ":";
+			res += "\n" + newline + FileParser.State.LOCAL_VARIABLES + SECTION_NAME_END_STRING;
 			for (LocalVariable localVariable : localVariables) {
 				res += "\n" + localVariable.getName() + "=" + localVariable.getInnerExpression();
 			}
 		}
 		if (rulesWithState.size() > 0) {
-			res += "\n" + newline + FileParser.State.RULES + ":";
+			res += "\n" + newline + FileParser.State.RULES + SECTION_NAME_END_STRING;
 			for (RuleWithState rule : rulesWithState) {
 				res += "\n" + rule.toString(false);
 			}
@@ -532,7 +545,7 @@ public class CombinatorData implements VariableContainer {
 				isFirst = false;
 				res += newline;
 			}
-			res += "\n" + FileParser.State.DISTRIBUTION_OUTPUT + ":";
+			res += "\n" + FileParser.State.DISTRIBUTION_OUTPUT + SECTION_NAME_END_STRING;
 			boolean firstDistributionOutput = true;
 			for (DistributionOutput distributionOutput : distributionOutputs) {
 				if (firstDistributionOutput) {
@@ -551,7 +564,7 @@ public class CombinatorData implements VariableContainer {
 	 * With autoNewLine on, one trailing newline is dropped from the written output.
 	 */
 	private String outputToString(FileParser.State state, Output output) {
-		String h = "\n" + state + ":";
+		String h = "\n" + state + SECTION_NAME_END_STRING;
 		String res = h + "\n" + output.toCombinatorFileString();
 		if (autoNewLine) {
 			if (res.endsWith("\n")) {

@@ -78,7 +78,7 @@ public class OrderBy extends ArrayList<OrderByElement> {
         if (size() == 0) {
             return "";
         }
-        String result = "\n" + spacer + FileParser.State.ORDER_BY + ":";
+        String result = "\n" + spacer + FileParser.State.ORDER_BY + CombinatorMain.SECTION_NAME_END_STRING;
         for (OrderByElement orderByElement : this) {
             if (orderByElement.getIsDefault()) {
                 continue;

@@ -1,5 +1,7 @@
 package combinator.expression;
 
+import combinator.CombinatorMain;
+
 import java.util.ArrayList;
 import java.util.Collection;
 
@@ -43,7 +45,7 @@ public class ParenthesesExpression implements Expression {
 		// Inner expressions are joined with ", " and wrapped in parentheses, e.g. "(a, b)".
 		for (Expression expression : innerExpressions) {
 			if (result.length() > 0) {
-				result += ", ";
+				result += CombinatorMain.PARAMETER_SEPARATOR_CHAR_WITH_SPACE;
 			}
 			result += expression.toString(detailed);
 		}

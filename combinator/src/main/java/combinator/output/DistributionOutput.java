@@ -14,6 +14,19 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import static combinator.CombinatorMain.DEFAULT_SHOW_TITLE;
+import static combinator.CombinatorMain.DEFAULT_SHOW_TOTAL_LINE;
+import static combinator.CombinatorMain.FALSE_VALUE_STRING;
+import static combinator.CombinatorMain.TRUE_VALUE_STRING;
+import static combinator.parser.DistributionOutputParser.DISTRIBUTION_OUTPUT_PROPERTY_OTHER_INCLUDE_CRITERIA_PROPERTY_NAME;
+import static combinator.parser.DistributionOutputParser.DISTRIBUTION_OUTPUT_PROPERTY_OTHER_LABEL_PROPERTY_NAME;
+import static combinator.parser.DistributionOutputParser.DISTRIBUTION_OUTPUT_PROPERTY_OUTPUT_PROPERTY_NAME;
+import static combinator.parser.DistributionOutputParser.DISTRIBUTION_OUTPUT_PROPERTY_PREFIX;
+import static combinator.parser.DistributionOutputParser.DISTRIBUTION_OUTPUT_PROPERTY_SHOW_TITLE_PROPERTY_NAME;
+import static combinator.parser.DistributionOutputParser.DISTRIBUTION_OUTPUT_PROPERTY_SHOW_TOTAL_LINE_PROPERTY_NAME;
+import static combinator.parser.DistributionOutputParser.DISTRIBUTION_OUTPUT_PROPERTY_TITLE_PROPERTY_NAME;
+import static combinator.parser.DistributionOutputParser.DISTRIBUTION_OUTPUT_PROPERTY_TOTAL_LABEL_PROPERTY_NAME;
+
 public class DistributionOutput {
     /**
      * NaN marks the "other" row and infinity the "total" row. Double.equals treats NaN as equal to
@@ -40,8 +53,8 @@ public class DistributionOutput {
      */
     public DistributionOutput(AbstractVariable variable, CombinatorData combinatorData) {
         this.variable = variable;
-        this.showTitle = true;
-        this.showTotalLine = true;
+        this.showTitle = DEFAULT_SHOW_TITLE;
+        this.showTotalLine = DEFAULT_SHOW_TOTAL_LINE;
         
         this.distributionOutputVariables = new DistributionOutputVariables(combinatorData);
     }
@@ -216,27 +229,27 @@ public class DistributionOutput {
         // unknown name throws.
         for(String property : setProperties) {
             switch(property) {
-            case "SHOW_TITLE":
+            case DISTRIBUTION_OUTPUT_PROPERTY_SHOW_TITLE_PROPERTY_NAME:
                 header = addBooleanProperty(header, property, getShowTitle());
                 break;
-            case "TITLE":
+            case DISTRIBUTION_OUTPUT_PROPERTY_TITLE_PROPERTY_NAME:
                 header = addStringProperty(header, property, getTitle());
                 break;
-            case "SHOW_TOTAL_LINE":
+            case DISTRIBUTION_OUTPUT_PROPERTY_SHOW_TOTAL_LINE_PROPERTY_NAME:
                 header = addBooleanProperty(header, property, getShowTotalLine());
                 break;
-            case "TOTAL_LABEL":
+            case DISTRIBUTION_OUTPUT_PROPERTY_TOTAL_LABEL_PROPERTY_NAME:
                 header = addStringProperty(header, property, getTotalLabel());
                 break;
-            case "OTHER_INCLUDE_CRITERIA":
+            case DISTRIBUTION_OUTPUT_PROPERTY_OTHER_INCLUDE_CRITERIA_PROPERTY_NAME:
                 // Assumes a criteria expression exists whenever this property was recorded.
                 header = addStringProperty(header, property, 
                         getOtherIncludeCriteria().toString());
                 break;
-            case "OTHER_LABEL":
+            case DISTRIBUTION_OUTPUT_PROPERTY_OTHER_LABEL_PROPERTY_NAME:
                 header = addStringProperty(header, property, getOtherLabel());
                 break;
-            case "OUTPUT":
+            case DISTRIBUTION_OUTPUT_PROPERTY_OUTPUT_PROPERTY_NAME:
                 header = addStringProperty(header, property, 
                         getOutput().toCombinatorFileString());
                 break;
@@ -250,7 +263,7 @@ public class DistributionOutput {
     
     private String addBooleanProperty(String header, String propertyName, boolean value) {
         // Written as "TRUE" or "FALSE".
-        return addStringProperty(header, propertyName, value ? "TRUE":"FALSE");
+        return addStringProperty(header, propertyName, value ? TRUE_VALUE_STRING : FALSE_VALUE_STRING);
     }
     
     private String addStringProperty(String header, String propertyName, String value) {
@@ -260,7 +273,7 @@ public class DistributionOutput {
             value = value.substring(0, value.length() - 1);
         }
         // Each property goes on its own line, so header "X" with TITLE "t" gives "X\n.TITLE=t".
-        return header + "\n." + propertyName + "=" + value;
+        return header + "\n" + DISTRIBUTION_OUTPUT_PROPERTY_PREFIX + propertyName + "=" + value;
     }
     
     @Override

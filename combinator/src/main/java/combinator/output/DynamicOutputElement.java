@@ -324,7 +324,7 @@ public class DynamicOutputElement extends AbstractOutputElement {
     public String toCombinatorFileString() {
         // File form "${expr:format:header}". A header without a format gives "${expr::header}".
         // The constructor always sets a header, so it is written unless it is empty.
-        String globalOutput = "${" + expression;
+        String globalOutput = CombinatorMain.DYNAMIC_OUTPUT_PREFIX + expression;
         boolean showFormat = format != null && format.length() > 0;
         boolean showAlias = header != null && header.length() > 0;
         if(showFormat || showAlias) {
@@ -336,7 +336,7 @@ public class DynamicOutputElement extends AbstractOutputElement {
         if(showAlias) {
             globalOutput += ":" + header;
         }
-        globalOutput += "}";
+        globalOutput += CombinatorMain.DYNAMIC_OUTPUT_POSTFIX;
         return globalOutput;
     }
     

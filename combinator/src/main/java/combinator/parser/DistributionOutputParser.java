@@ -2,6 +2,7 @@ package combinator.parser;
 
 import arcommon.StringUtil;
 
+import combinator.CombinatorMain;
 import combinator.CombinatorUtil;
 import combinator.data.AbstractVariable;
 import combinator.data.BuildInVariable;
@@ -82,7 +83,7 @@ public class DistributionOutputParser {
         // OTHER_LABEL defaults to " *". An explicit OTHER_LABEL requires OTHER_INCLUDE_CRITERIA,
         // but not the reverse.
         if (currentDistributionOutput.getOtherLabel() == null) {
-            currentDistributionOutput.setOtherLabel(" *");
+            currentDistributionOutput.setOtherLabel(CombinatorMain.DEFAULT_OTHER_HEADER);
         }
         else if (currentDistributionOutput.getOtherIncludeCriteria() == null) {
             throw new ParseException("Distribution output property " +
@@ -92,7 +93,7 @@ public class DistributionOutputParser {
         }
         
         if (currentDistributionOutput.getTotalLabel() == null) {
-            currentDistributionOutput.setTotalLabel("Total");
+            currentDistributionOutput.setTotalLabel(CombinatorMain.DEFAULT_TOTAL_HEADER);
         }
         
         // The default row is value, count and frequency, separated by single spaces. Count and
@@ -105,11 +106,11 @@ public class DistributionOutputParser {
             String outputFormatString = "#";
             outputText += generateVariableExpression(
                     distributionOutputVariables.getValueVariable(), "", outputFormatString);
-            outputText += " ";
+            outputText += CombinatorMain.DEFAULT_COLUMN_SEPARATOR;
             
             outputText += generateVariableExpression(
                     distributionOutputVariables.getCountVariable(), "", outputFormatString);
-            outputText += " ";
+            outputText += CombinatorMain.DEFAULT_COLUMN_SEPARATOR;
             
             outputText += generateVariableExpression(
                     distributionOutputVariables.getFrequencyVariable(), "", "#.00%");
@@ -134,14 +135,14 @@ public class DistributionOutputParser {
             String format) {
         String name = variable.getName();
         String caption = StringUtil.firstCharUpperCase(name.toLowerCase());
-        String variableExpression = "${" +
+        String variableExpression = CombinatorMain.DYNAMIC_OUTPUT_PREFIX +
                 name +
                 variableExpressionModifiers +
                 ":" +
                 format +
                 ":" +
                 caption +
-                "}";
+                CombinatorMain.DYNAMIC_OUTPUT_POSTFIX;
         return variableExpression;
     }
     

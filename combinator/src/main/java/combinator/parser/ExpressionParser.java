@@ -2,6 +2,7 @@ package combinator.parser;
 
 import arcommon.StringUtil;
 
+import combinator.CombinatorMain;
 import combinator.CombinatorUtil;
 import combinator.data.AbstractVariable;
 import combinator.data.BuildInVariable;
@@ -348,7 +349,7 @@ public class ExpressionParser {
 
                 boolean addCurrentChar = true;
                 // A comma always resets to START, so a sign may follow it.
-                if (currentChar == ',') {
+                if (currentChar == CombinatorMain.PARAMETER_SEPARATOR_CHAR) {
                     addParameterSeparator(operatorExpressions, stringIndex, expressionString);
                     state = State.START;
                     addCurrentChar = false;
@@ -897,7 +898,7 @@ public class ExpressionParser {
                     int stringIndex, String expressionString, String string, boolean allowRangeAndStep) {
         // Number text containing '..' is split by the regex into start, a run of dots, and end.
         // Each side is digits with an optional fraction, and either side may be empty.
-        if (string.contains("..")) {
+        if (string.contains(RangeOperator.RANGE_OPERATOR_STRING)) {
             if (!allowRangeAndStep)
                 throw new ParseException("The range operator \"..\" may not be used here", stringIndex,
                                 expressionString);
@@ -994,7 +995,7 @@ public class ExpressionParser {
                     String expressionString) {
         // Ranges sit at level 0, the last level the precedence pass handles.
         RangeOperator operator = new RangeOperator();
-        operatorExpressions.add(new StringExpressionToken(stringIndex, expressionString, "..", operator,
+        operatorExpressions.add(new StringExpressionToken(stringIndex, expressionString, RangeOperator.RANGE_OPERATOR_STRING, operator,
                         RANGE_PRECEDENCE));
     }
 

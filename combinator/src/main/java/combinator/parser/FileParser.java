@@ -2,6 +2,7 @@ package combinator.parser;
 
 import arcommon.FileUtil;
 
+import combinator.CombinatorMain;
 import combinator.data.CombinatorData;
 import combinator.data.LocalVariable;
 import combinator.data.NamedConstant;
@@ -39,7 +40,7 @@ public class FileParser {
     
     public static CombinatorData parseCombinatorFile(String combinatorFileName) {
         String filePath = combinatorFileName;
-        List<String> lines = FileUtil.readLinesInFile(filePath, "UTF-8");
+        List<String> lines = FileUtil.readLinesInFile(filePath, CombinatorMain.COMBINATOR_FILE_ENCODING);
         
         CombinatorData combinatorData = new CombinatorData();
         DistributionOutputParser distributionOutputParser = new DistributionOutputParser(combinatorData);
@@ -55,7 +56,7 @@ public class FileParser {
                     " in line number " + (i + 1) + " containing \"" + line + "\" in the \"" + combinatorFileName + "\" file.";
             
             // In output sections, blank and "//" lines are kept as output text.
-            if ((line.length() == 0 || line.startsWith("//")) &&
+            if ((line.length() == 0 || line.startsWith(CombinatorMain.COMMENT_LINE_PREFIX)) &&
                     state != State.OUTPUT_NO_SOLUTION &&
                     state != State.OUTPUT_EXACTLY_ONE_SOLUTION &&
                     state != State.OUTPUT_HEADER &&
@@ -63,7 +64,7 @@ public class FileParser {
                     state != State.OUTPUT_FOOTER) {
                 // Skip empty lines and comments, except in output sections where they are part of the output
             }
-            else if (line.endsWith(":")) {
+            else if (line.endsWith(CombinatorMain.SECTION_NAME_END_STRING)) {
                 // Any line ending in ":" is treated as a header, in output sections too; a
                 // trailing space keeps such a line as content. A section with no content lines
                 // fails when the next header is found. The last section is not checked this way.
@@ -71,7 +72,7 @@ public class FileParser {
                 if (!foundLineInSection && state != null) {
                     foundEmptySection = true;
                 }
-                String sectionName = line.substring(0, line.length() - ":".length());
+                String sectionName = line.substring(0, line.length() - CombinatorMain.SECTION_NAME_END_STRING.length());
                 
                 State newState = null;
                 for (State state2 : State.values()) {
@@ -101,7 +102,7 @@ public class FileParser {
             else if (state == null) {
                 // Content before the first header belongs to no section.
                 throw new ParseException("First line must be one of " + Arrays.toString(State.values()) +
-                                         " followed by '" + ":" + "'");
+                                         " followed by '" + CombinatorMain.SECTION_NAME_END_STRING + "'");
             }
             else {
                 foundLineInSection = true;

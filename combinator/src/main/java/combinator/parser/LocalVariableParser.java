@@ -1,5 +1,6 @@
 package combinator.parser;
 
+import combinator.CombinatorMain;
 import combinator.CombinatorUtil;
 import combinator.data.CombinatorData;
 import combinator.data.LocalVariable;
@@ -12,7 +13,7 @@ public class LocalVariableParser {
      */
     public static LocalVariable parseLocalVariable(CombinatorData combinatorData, String localString) {
         String[] groups =
-                CombinatorUtil.getGroupsForRegExp(2, localString, "([A-Za-z_][A-Za-z0-9_]*) ?=(.*)", "Local variable line");
+                CombinatorUtil.getGroupsForRegExp(2, localString, CombinatorMain.VARIABLE_NAME_REGULAR_EXPRESSION + " ?=(.*)", "Local variable line");
         String localVariableName = groups[0];
         String expressionString = groups[1];
         Expression expression = ExpressionParser.parseExpression(combinatorData, expressionString);

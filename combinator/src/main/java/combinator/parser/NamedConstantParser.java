@@ -1,5 +1,6 @@
 package combinator.parser;
 
+import combinator.CombinatorMain;
 import combinator.CombinatorUtil;
 import combinator.data.CombinatorData;
 import combinator.data.NamedConstant;
@@ -11,7 +12,7 @@ public class NamedConstantParser {
      */
     public static NamedConstant parseNamedConstant(CombinatorData combinatorData, String constantString) {
         String[] groups =
-                CombinatorUtil.getGroupsForRegExp(2, constantString, "([A-Za-z_][A-Za-z0-9_]*)=(.*)", "Constant line");
+                CombinatorUtil.getGroupsForRegExp(2, constantString, CombinatorMain.VARIABLE_NAME_REGULAR_EXPRESSION + "=(.*)", "Constant line");
         String constantName = groups[0];
         String expressionString = groups[1];
         Expression expression = ExpressionParser.parseExpression(combinatorData, expressionString);

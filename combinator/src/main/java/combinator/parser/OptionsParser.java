@@ -7,6 +7,9 @@ import combinator.data.CombinatorData;
 
 import java.util.HashSet;
 
+import static combinator.CombinatorMain.MAX_LOG_LEVEL;
+import static combinator.Solver.MAX_OPTIMIZATION_LEVEL;
+
 /**
  * Parses OPTIONS lines of the form KEY=value; each option may be set at most once per file.
  */
@@ -48,14 +51,14 @@ public class OptionsParser {
             int logLevel = parseInt(value);
             // LOG_LEVEL accepts 0 to 6 inclusive; OPTIMIZATION_LEVEL below accepts 0 to 9
             // inclusive.
-            if (logLevel < 0 || logLevel > 6) {
+            if (logLevel < 0 || logLevel > MAX_LOG_LEVEL) {
                 throw new ParseException(LOG_LEVEL_OPTION_NAME + " must be in the range 0 to 6");
             }
             combinatorData.setLogLevel(logLevel);
             break;
         case OPTIMIZATION_LEVEL_OPTION_NAME:
             int optimizationLevel = parseInt(value);
-            if (optimizationLevel < 0 || optimizationLevel > 9) {
+            if (optimizationLevel < 0 || optimizationLevel > MAX_OPTIMIZATION_LEVEL) {
                 throw new ParseException(OPTIMIZATION_LEVEL_OPTION_NAME + " must be in the range 0 to 9");
             }
             combinatorData.setOptimizationLevel(optimizationLevel);

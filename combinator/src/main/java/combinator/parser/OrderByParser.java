@@ -22,7 +22,7 @@ public class OrderByParser
 	{
 		// The direction is optional and limited to letters after a comma. When it is absent,
 		// groups[1] is expected to be null, which selects the default direction.
-		String[] groups = CombinatorUtil.getGroupsForRegExp(2, line, "([A-Za-z_][A-Za-z0-9_]*)(?:,([A-Za-z]+))?", "Order by line");
+		String[] groups = CombinatorUtil.getGroupsForRegExp(2, line, CombinatorMain.VARIABLE_NAME_REGULAR_EXPRESSION + "(?:,([A-Za-z]+))?", "Order by line");
 		String variableName = groups[0];
 		String direction = groups[1];
 

@@ -2,6 +2,7 @@ package combinator.parser;
 
 import arcommon.StringUtil;
 
+import combinator.CombinatorMain;
 import combinator.data.VariableContainer;
 import combinator.expression.Expression;
 import combinator.output.DynamicOutputElement;
@@ -36,7 +37,8 @@ public class OutputParser
 
 		// This matches "${...}" whose content does not start with '{' and contains no '}'. "${}"
 		// does not match and stays static text.
-		Matcher matcher = StringUtil.getMatcherForRegExp(outputStringToParse, "\\$\\{([^{}]+(?:[^}]+)?)}");
+		Matcher matcher = StringUtil.getMatcherForRegExp(outputStringToParse,
+			CombinatorMain.DYNAMIC_OUTPUT_PREFIX_REG_EXP + "([^{}]+(?:[^}]+)?)" + CombinatorMain.DYNAMIC_OUTPUT_POSTFIX_REG_EXP);
 		int previousEnd = 0;
 
 		while (matcher.find())

@@ -1,5 +1,6 @@
 package combinator.parser;
 
+import combinator.CombinatorMain;
 import combinator.CombinatorUtil;
 import combinator.data.CombinatorData;
 import combinator.data.Variable;
@@ -16,7 +17,7 @@ public class VariableParser
 	public static Variable parseVariable(CombinatorData combinatorData, String line)
 	{
 		// Expected form is "name = {values}", with at most one space on each side of '='.
-		String[] groups = CombinatorUtil.getGroupsForRegExp(2, line, "([A-Za-z_][A-Za-z0-9_]*) ?= ?\\{([^}]*)\\}", "Variable line");
+		String[] groups = CombinatorUtil.getGroupsForRegExp(2, line, CombinatorMain.VARIABLE_NAME_REGULAR_EXPRESSION + " ?= ?\\{([^}]*)\\}", "Variable line");
 		String variableName = groups[0];
 		String unparsedPossibleValues = groups[1];
 
@@ -63,11 +64,9 @@ public class VariableParser
 
 					// The cap is checked before any value is generated. For example, 0 to 1 with
 					// step 0.25 gives floor(1 / 0.25) + 1 = 5 values.
-					long tooManyPossibleValues = 10000000;
-
-					if (numberOfPossibleValues > tooManyPossibleValues)
+					if (numberOfPossibleValues > CombinatorMain.MAXIMUM_NUMBER_OF_POSSIBLE_VALUES_IN_RANGE)
 					{
-						throw new ParseException("Variable \"" + variableName + "\" has a range where the number of possible values (" + CombinatorUtil.doubleToStringInLocal(numberOfPossibleValues) + ") exceeds the maximum number of possible values in a range (" + CombinatorUtil.doubleToStringInLocal((double) tooManyPossibleValues) + ")");
+						throw new ParseException("Variable \"" + variableName + "\" has a range where the number of possible values (" + CombinatorUtil.doubleToStringInLocal(numberOfPossibleValues) + ") exceeds the maximum number of possible values in a range (" + CombinatorUtil.doubleToStringInLocal(CombinatorMain.MAXIMUM_NUMBER_OF_POSSIBLE_VALUES_IN_RANGE) + ")");
 					}
 
 					// Values come from repeated exact addition, so 0.1 + 0.1 + 0.1 gives 0.3

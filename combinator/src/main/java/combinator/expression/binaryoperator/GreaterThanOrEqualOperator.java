@@ -1,5 +1,7 @@
 package combinator.expression.binaryoperator;
 
+import static combinator.CombinatorMain.FALSE;
+import static combinator.CombinatorMain.TRUE;
 import static combinator.parser.ExpressionParser.COMPARATOR_PRECEDENCE;
 
 public class GreaterThanOrEqualOperator extends ComparatorOperator {
@@ -11,9 +13,9 @@ public class GreaterThanOrEqualOperator extends ComparatorOperator {
 	@Override
 	public double evaluate() {
 		if (getLeftExpression().evaluate() >= getRightExpression().evaluate()) {
-			return 1d;
+			return TRUE;
 		} else {
-			return 0d;
+			return FALSE;
 		}
 	}
 }

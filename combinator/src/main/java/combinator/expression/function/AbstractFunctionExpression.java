@@ -2,6 +2,7 @@ package combinator.expression.function;
 
 import arcommon.ReflectionUtil;
 
+import combinator.CombinatorMain;
 import combinator.expression.Expression;
 
 import java.util.Collection;
@@ -55,7 +56,7 @@ public abstract class AbstractFunctionExpression implements Expression {
         if (this.parameters != null) {
             for (Expression expression : this.parameters) {
                 if (parameterString.length() > 0) {
-                    parameterString += ", ";
+                    parameterString += CombinatorMain.PARAMETER_SEPARATOR_CHAR_WITH_SPACE;
                 }
                 parameterString += expression.toString(showValues);
             }

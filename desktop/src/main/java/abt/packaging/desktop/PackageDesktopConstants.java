@@ -158,7 +158,7 @@ public class PackageDesktopConstants {
     /**
      * Kept equal to HEAP_SIZE_NOT_SET, so an unset property means no heap option is applied.
      */
-    public static final long DEFAULT_HEAP_SIZE = Long.MIN_VALUE; // Means do not set.
+    public static final long DEFAULT_HEAP_SIZE = HEAP_SIZE_NOT_SET; // Means do not set.
 
     /**
      * If launch must generate echo messages of separate commands.
