@@ -144,8 +144,7 @@ public class CombinatorMain {
         if (parameterParser.getWatchForChange()) {
             long oldTimeStamp = FileUtil.lastModified(parameterParser.getInputFileName());
 
-            int range = WATCH_FOR_CHANGE_TIME;
-            for (int i = 0; i < range; i++) {
+            for (int i = 0; i < WATCH_FOR_CHANGE_TIME; i++) {
                 long timeStamp = FileUtil.lastModified(parameterParser.getInputFileName());
 
                 if (oldTimeStamp != timeStamp) {

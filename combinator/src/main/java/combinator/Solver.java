@@ -517,8 +517,7 @@ public class Solver
 			if (validValues.size() == 1)
 			{
 				Double notUsedValue = validValues.get(0);
-				boolean contains = allPossibleValues.contains(notUsedValue);
-				if (contains)
+				if (allPossibleValues.contains(notUsedValue))
 				{
 					Log.log(3, "Removing " + CombinatorUtil.doubleToStringInLocal(notUsedValue)
 					+ " as possible value for variable " + variable.getName() + ". (NotEqual)");

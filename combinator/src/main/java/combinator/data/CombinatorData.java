@@ -564,8 +564,7 @@ public class CombinatorData implements VariableContainer {
 	 * With autoNewLine on, one trailing newline is dropped from the written output.
 	 */
 	private String outputToString(FileParser.State state, Output output) {
-		String h = "\n" + state + SECTION_NAME_END_STRING;
-		String res = h + "\n" + output.toCombinatorFileString();
+		String res = "\n" + state + SECTION_NAME_END_STRING + "\n" + output.toCombinatorFileString();
 		if (autoNewLine) {
 			if (res.endsWith("\n")) {
 				res = res.substring(0, res.length() - 1);

@@ -116,7 +116,7 @@ public class RuleWithState {
      * @return a string representation of this expression
      */
     public String toString(boolean useLocale, boolean addNeedsRevalidation) {
-        String result = "" + expression.toString(useLocale);
+        String result = expression.toString(useLocale);
         if (addNeedsRevalidation && getNeedsTobeRevalidated()) {
             result += " (NeedsTobeRevalidated)";
         }

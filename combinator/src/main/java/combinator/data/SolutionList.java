@@ -174,7 +174,7 @@ public class SolutionList extends ArrayList<Solution> {
         // Removal through the iterator avoids ConcurrentModificationException.
         for (Iterator<Solution> iter = iterator(); iter.hasNext();) {
             Solution solution = iter.next();
-            Log.log(5, spacer + "" + solution); //$NON-NLS-1$
+            Log.log(5, spacer + solution); //$NON-NLS-1$
             // Checks against the current possible values, so this only removes something after
             // values were removed from the variables.
             if (!solution.isValid()) {

@@ -24,6 +24,6 @@ public abstract class AbstractOperator implements Expression {
 
 	@Override
 	public Object clone() throws CloneNotSupportedException {
-		return (AbstractOperator) ReflectionUtil.createInstanceDefaultConstructor(this.getClass());
+		return ReflectionUtil.createInstanceDefaultConstructor(this.getClass());
 	}
 }

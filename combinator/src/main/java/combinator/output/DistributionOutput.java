@@ -131,8 +131,7 @@ public class DistributionOutput {
         // Add output for each value
         for(double specificValue : sortedValues) {
             // Never null, because every entry of sortedValues was also put into the map.
-            Integer countOrNull = valueCountsInOther.get(specificValue);
-            int count = countOrNull.intValue();
+            int count = valueCountsInOther.get(specificValue);
             distributionOutputVariables.setValues(specificValue, count, totalCount);
             
             output.calculateValues();

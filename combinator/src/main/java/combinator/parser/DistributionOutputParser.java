@@ -135,7 +135,7 @@ public class DistributionOutputParser {
             String format) {
         String name = variable.getName();
         String caption = StringUtil.firstCharUpperCase(name.toLowerCase());
-        String variableExpression = CombinatorMain.DYNAMIC_OUTPUT_PREFIX +
+        return CombinatorMain.DYNAMIC_OUTPUT_PREFIX +
                 name +
                 variableExpressionModifiers +
                 ":" +
@@ -143,7 +143,6 @@ public class DistributionOutputParser {
                 ":" +
                 caption +
                 CombinatorMain.DYNAMIC_OUTPUT_POSTFIX;
-        return variableExpression;
     }
     
     
@@ -226,10 +225,8 @@ public class DistributionOutputParser {
             currentDistributionOutput.setOtherLabel(value);
             break;
         case DISTRIBUTION_OUTPUT_PROPERTY_OUTPUT_PROPERTY_NAME:
-            String distributionOutputText = value;
             Output output = new Output();
-            OutputParser.parseOutput(currentDistributionOutput.getDistributionOutputVariables(), output,
-                                     distributionOutputText);
+            OutputParser.parseOutput(currentDistributionOutput.getDistributionOutputVariables(), output, value);
             output.addOutputElement(new NewlineOutputElement());
             currentDistributionOutput.setOutput(output);
             break;

@@ -257,9 +257,7 @@ public class ExpressionParser {
         ArrayList<StringExpressionToken> stringExpressionTokens =
                         stringtokenizeExpression(variableContainer, expressionString, allowParameterSeparator,
                                         allowRangeAndStep);
-        ArrayList<Expression> compactedStringExpressionTokens =
-                        compactStringExpressionTokens(stringExpressionTokens, allowParameterSeparator, allowRangeAndStep);
-        return compactedStringExpressionTokens;
+        return compactStringExpressionTokens(stringExpressionTokens, allowParameterSeparator, allowRangeAndStep);
     }
 
     /**
@@ -953,7 +951,7 @@ public class ExpressionParser {
                         throw new ParseException("Range start \"" + rangeStart + "\" includes to many dots",
                                         digitsStartIndex, expressionString);
 
-                    addNumberString(operatorExpressions, digitsStartIndex, expressionString, number1 + ".");
+                    addNumberString(operatorExpressions, digitsStartIndex, expressionString, rangeStart);
                     addRangeExpression(operatorExpressions, rangeOperatorStartIndex, expressionString);
 
                     String rangeEnd = "." + number2;
@@ -962,7 +960,7 @@ public class ExpressionParser {
                         throw new ParseException("Range end \"" + rangeEnd + "\" includes to many dots",
                                         digitsEndStartIndex, expressionString);
 
-                    addNumberString(operatorExpressions, digitsEndStartIndex, expressionString, "." + number2);
+                    addNumberString(operatorExpressions, digitsEndStartIndex, expressionString, rangeEnd);
                     break;
                 }
                 default:

@@ -39,8 +39,7 @@ public class FileParser {
     
     
     public static CombinatorData parseCombinatorFile(String combinatorFileName) {
-        String filePath = combinatorFileName;
-        List<String> lines = FileUtil.readLinesInFile(filePath, CombinatorMain.COMBINATOR_FILE_ENCODING);
+        List<String> lines = FileUtil.readLinesInFile(combinatorFileName, CombinatorMain.COMBINATOR_FILE_ENCODING);
         
         CombinatorData combinatorData = new CombinatorData();
         DistributionOutputParser distributionOutputParser = new DistributionOutputParser(combinatorData);

@@ -17,7 +17,6 @@ public class LocalVariableParser {
         String localVariableName = groups[0];
         String expressionString = groups[1];
         Expression expression = ExpressionParser.parseExpression(combinatorData, expressionString);
-        LocalVariable localVariable = new LocalVariable(localVariableName, expression);
-        return localVariable;
+        return new LocalVariable(localVariableName, expression);
     }
 }

@@ -17,7 +17,6 @@ public class NamedConstantParser {
         String expressionString = groups[1];
         Expression expression = ExpressionParser.parseExpression(combinatorData, expressionString);
         double value = expression.evaluate();
-        NamedConstant namedConstant = new NamedConstant(constantName, value);
-        return namedConstant;
+        return new NamedConstant(constantName, value);
     }
 }

@@ -83,10 +83,9 @@ public class VariableParser
 
 					/* Check that the final step takes us to the end. */
 					double laterStartValue = currentBigDecimal.subtract(bigDecimalStep).doubleValue();
-					double laterEndValue = endValue;
-					if (laterStartValue != laterEndValue)
+					if (laterStartValue != endValue)
 					{
-						throw new ParseException("Variable \"" + variableName + "\" has a range where the step " + CombinatorUtil.doubleToStringInLocal(step) + " doesn't hit (" + CombinatorUtil.doubleToStringInLocal(laterStartValue) + ") the end " + CombinatorUtil.doubleToStringInLocal(laterEndValue));
+						throw new ParseException("Variable \"" + variableName + "\" has a range where the step " + CombinatorUtil.doubleToStringInLocal(step) + " doesn't hit (" + CombinatorUtil.doubleToStringInLocal(laterStartValue) + ") the end " + CombinatorUtil.doubleToStringInLocal(endValue));
 					}
 				}
 			}

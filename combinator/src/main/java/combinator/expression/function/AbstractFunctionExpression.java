@@ -46,8 +46,7 @@ public abstract class AbstractFunctionExpression implements Expression {
     public Object clone() throws CloneNotSupportedException {
         // Builds a fresh instance of the runtime class. Parameters are not copied, so the copy
         // must have setParameters called before it is evaluated.
-        AbstractFunctionExpression copy = (AbstractFunctionExpression) ReflectionUtil.createInstanceDefaultConstructor(getClass());
-        return copy;
+        return ReflectionUtil.createInstanceDefaultConstructor(getClass());
     }
 
     @Override

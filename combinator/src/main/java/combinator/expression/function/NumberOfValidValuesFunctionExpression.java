@@ -14,7 +14,6 @@ public class NumberOfValidValuesFunctionExpression extends AbstractStatisticalFu
         List<Double> allValuesForVariable = findAllValuesForParameter();
         // Counts distinct values only. An empty list gives 0 rather than an error, unlike AVERAGE,
         // MIN and MAX.
-        double numberOfValidValues = new HashSet<Double>(allValuesForVariable).size();
-        return numberOfValidValues;
+        return new HashSet<Double>(allValuesForVariable).size();
     }
 }

@@ -3,7 +3,6 @@ package abt.packaging.desktop;
 import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Set;
 
 /**
  * A static class with various constants for packaging desktop applications.
@@ -392,7 +391,7 @@ public class PackageDesktopConstants {
         int index = 0;
         // Entries follow HashMap iteration order, which is unspecified, so callers must not rely
         // on their position. Each entry has the form NAME=value, for example NO_PAUSE=TRUE.
-        for (String key : (Set<String>) environmentVariablesMap.keySet()) {
+        for (String key : environmentVariablesMap.keySet()) {
             String value = environmentVariablesMap.get(key);
             environmentVariablesArray[index ++] = key + "=" + value;
         }
