@@ -191,9 +191,9 @@ public class CombinatorMain {
     public static String runOnFile(String inputFileName, String outputFileName,
                                  int logLevel, int optimizationLevel) {
 
-        String inputFileName2 = CombinatorUtil.hackFileName(inputFileName);
+        String hackedInputFileName = CombinatorUtil.hackFileName(inputFileName);
 
-        System.out.println("runOnFile(" + inputFileName2 + ")");
+        System.out.println("runOnFile(" + hackedInputFileName + ")");
 
         CombinatorData combinatorData;
 
@@ -204,7 +204,7 @@ public class CombinatorMain {
             Log.initializeLog(logLevel);
         }
 
-        combinatorData = FileParser.parseCombinatorFile(inputFileName2);
+        combinatorData = FileParser.parseCombinatorFile(hackedInputFileName);
 
         // Once parsed, the file's level replaces the default. A command-line level still wins.
         if (logLevel == -1) {

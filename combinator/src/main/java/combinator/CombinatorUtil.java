@@ -47,7 +47,7 @@ public class CombinatorUtil {
      * Incremented on every progress callback from the listener installed in
      * initializeProgressThreadData.
      */
-    public static int processChangeCount = 0;
+    public static int progressChangeCount = 0;
 
     /**
      * If the name does not exist, tries it with both "\" and "/" replaced by the platform
@@ -76,7 +76,7 @@ public class CombinatorUtil {
                 if (logMessage) {
                     Log.log(1, progressAction.getProgressThreadData().getProgressStateString());
                 }
-                processChangeCount++;
+                progressChangeCount++;
             }
 
         });

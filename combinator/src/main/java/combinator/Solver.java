@@ -361,12 +361,12 @@ public class Solver
 			}
 
 			// the list of variable that needs to be revalidated it will be set to true and checked for the next rule to check
-			LinkedHashSet<Variable> list = new LinkedHashSet<Variable>();
+			LinkedHashSet<Variable> changedVariables = new LinkedHashSet<Variable>();
 			// call method to remove all impossible values for certain variable based on the data
 			Log.log(2, "Remove impossible values by variable equals algoritm on rule " + variableEqualsAlgorithmData);
-			// list collects every variable that lost a value during this call. It drives the
+			// changedVariables collects every variable that lost a value during this call. It drives the
 			// re-flagging below.
-			removeImpossibleValuesByVariableEqualsAlgorithm(combinatorData, list,
+			removeImpossibleValuesByVariableEqualsAlgorithm(combinatorData, changedVariables,
 				variableEqualsAlgorithmData.variable,
 				variableEqualsAlgorithmData.operator,
 				variableEqualsAlgorithmData.expression,
@@ -378,7 +378,7 @@ public class Solver
 			}
 
 			// From the list returned from the method revalidate the needed rules
-			for (Variable variable : list)
+			for (Variable variable : changedVariables)
 			{
 				// Entries are found through the variables of their expression, not through their
 				// left-hand variable. The current entry is cleared only after this loop, so a
@@ -386,9 +386,9 @@ public class Solver
 				List<VariableEqualsAlgorithmData> variableEqualsAlgorithmDataList = variablesToVariableEqualsAlgorithmData.get(variable);
 				if (variableEqualsAlgorithmDataList != null)
 				{
-					for (VariableEqualsAlgorithmData variableEqualsAlgorithmData1 : variableEqualsAlgorithmDataList)
+					for (VariableEqualsAlgorithmData dataUsingVariable : variableEqualsAlgorithmDataList)
 					{
-						variableEqualsAlgorithmData1.needsTobeRevalidated = true;
+						dataUsingVariable.needsTobeRevalidated = true;
 					}
 				}
 			}
@@ -404,14 +404,14 @@ public class Solver
 	/**
 	 * Remove all impossible values for variable based on expression in the form of [variable] [comparator operator] [expression]<br>
 	 * @param combinatorData The {@link CombinatorData} being used currently
-	 * @param list The list of variables (array) that has changed for that it will add all needed {@link Variable} that have a least 1 {@link Variable}
+	 * @param changedVariables The list of variables (array) that has changed for that it will add all needed {@link Variable} that have a least 1 {@link Variable}
 	 *            value removed.
 	 * @param variable The {@link Variable} to remove impossible values from
 	 * @param operator The {@link ComparatorOperator} on which the comparison will be done
 	 * @param expression The {@link Expression} on which the comparison will be done
 	 * @param variablesUsed All the variable needed for calculation the {@link Variable} and {@link Expression}
 	 */
-	private void removeImpossibleValuesByVariableEqualsAlgorithm(CombinatorData combinatorData, LinkedHashSet<Variable> list, Variable variable, ComparatorOperator operator, Expression expression, Collection<Variable> variablesUsed)
+	private void removeImpossibleValuesByVariableEqualsAlgorithm(CombinatorData combinatorData, LinkedHashSet<Variable> changedVariables, Variable variable, ComparatorOperator operator, Expression expression, Collection<Variable> variablesUsed)
 	{
 		// create a variablesState to find all the valid solutions
 		VariablesWithState variablesState = new VariablesWithState(expression);
@@ -495,16 +495,16 @@ public class Solver
 		if (operator instanceof EqualOperator)
 		{
 			// remove all values from the list
-			for (Double double1 : allPossibleValues)
+			for (Double possibleValue : allPossibleValues)
 			{
 				// Example: a = b + 1 with b in {1, 2} and a in {1, 2, 3, 4}. The expression yields
 				// 2 and 3, so 1 and 4 are removed from a.
-				if (!validValues.contains(double1))
+				if (!validValues.contains(possibleValue))
 				{
-					Log.log(3, "Removing " + CombinatorUtil.doubleToStringInLocal(double1)
+					Log.log(3, "Removing " + CombinatorUtil.doubleToStringInLocal(possibleValue)
 					+ " as possible value for variable " + variable.getName() + ". (Equal)");
-					variable.removePossibleValue(double1);
-					list.add(variable);
+					variable.removePossibleValue(possibleValue);
+					changedVariables.add(variable);
 				}
 			}
 		}
@@ -522,7 +522,7 @@ public class Solver
 					Log.log(3, "Removing " + CombinatorUtil.doubleToStringInLocal(notUsedValue)
 					+ " as possible value for variable " + variable.getName() + ". (NotEqual)");
 					variable.removePossibleValue(notUsedValue);
-					list.add(variable);
+					changedVariables.add(variable);
 				}
 			}
 		}
@@ -538,16 +538,16 @@ public class Solver
 			Double maximum = Collections.max(validValues);
 
 			// remove all values from the list
-			for (Double double1 : allPossibleValues)
+			for (Double possibleValue : allPossibleValues)
 			{
-				if (double1 > maximum
-					|| (double1.equals(maximum) && operator instanceof LessThanOperator))
+				if (possibleValue > maximum
+					|| (possibleValue.equals(maximum) && operator instanceof LessThanOperator))
 				{
-					Log.log(3, "Removing " + CombinatorUtil.doubleToStringInLocal(double1)
+					Log.log(3, "Removing " + CombinatorUtil.doubleToStringInLocal(possibleValue)
 					+ " as possible value for variable " + variable.getName() + ". ("
 					+ (operator instanceof LessThanOperator ? "LessThan" : "LessThanOrEqual") + ")");
-					variable.removePossibleValue(double1);
-					list.add(variable);
+					variable.removePossibleValue(possibleValue);
+					changedVariables.add(variable);
 				}
 			}
 		}
@@ -560,16 +560,16 @@ public class Solver
 			Double minimum = Collections.min(validValues);
 
 			// remove all values from the list
-			for (Double double1 : allPossibleValues)
+			for (Double possibleValue : allPossibleValues)
 			{
-				if (double1 < minimum
-					|| (double1.equals(minimum) && operator instanceof GreaterThanOperator))
+				if (possibleValue < minimum
+					|| (possibleValue.equals(minimum) && operator instanceof GreaterThanOperator))
 				{
-					Log.log(3, "Removing " + CombinatorUtil.doubleToStringInLocal(double1)
+					Log.log(3, "Removing " + CombinatorUtil.doubleToStringInLocal(possibleValue)
 					+ " as possible value for variable " + variable.getName() + ". ("
 					+ (operator instanceof GreaterThanOperator ? "GreaterThan" : "GreaterThanOrEqual") + ")");
-					variable.removePossibleValue(double1);
-					list.add(variable);
+					variable.removePossibleValue(possibleValue);
+					changedVariables.add(variable);
 				}
 			}
 		}
@@ -580,11 +580,11 @@ public class Solver
 		}
 
 		// remove all impossible values if they are not the same ones as here
-		solutionList.removeImpossibleVariableValues(variablesState, list, 0);
+		solutionList.removeImpossibleVariableValues(variablesState, changedVariables, 0);
 		variablesState.dispose();
 
 		// if a changed variable, this one or one of the expression, doesn't have anymore values
-		for (Variable changedVariable : list)
+		for (Variable changedVariable : changedVariables)
 		{
 			if (changedVariable.getPossibleValuesCount() == 0)
 			{
@@ -682,7 +682,7 @@ public class Solver
 			CombinatorUtil.logAllPossibleValuesForVariables(4, variablesUsed);
 
 			// get all impacted variable from this rule
-			LinkedHashSet<Variable> list = new LinkedHashSet<Variable>();
+			LinkedHashSet<Variable> changedVariables = new LinkedHashSet<Variable>();
 
 			SolutionList solutionList = ruleSolutionMap.get(ruleWithState);
 			// If no solution were found for this list previously
@@ -707,19 +707,19 @@ public class Solver
 			}
 
 			// calculate all valid solutions
-			removeImpossibleValuesForRule(ruleWithState, list, solutionList);
+			removeImpossibleValuesForRule(ruleWithState, changedVariables, solutionList);
 			if (solutionList.size() != 0)
 			{
 				// Make sure all rules that depend on the impacted rules will now be recalculated for the next rule to loop
-				for (Variable variable : list)
+				for (Variable variable : changedVariables)
 				{
-					List<RuleWithState> list2 = ruleDependsOnVariableMap.get(variable);
-					// Every variable reported in list is expected to be a key of
+					List<RuleWithState> rulesUsingVariable = ruleDependsOnVariableMap.get(variable);
+					// Every variable reported in changedVariables is expected to be a key of
 					// ruleDependsOnVariableMap, which calculateRuleDependsOnVariableMap must have
 					// filled before this method runs.
-					for (RuleWithState ruleWithState1 : list2)
+					for (RuleWithState ruleUsingVariable : rulesUsingVariable)
 					{
-						ruleWithState1.setNeedsTobeRevalidated(true);
+						ruleUsingVariable.setNeedsTobeRevalidated(true);
 					}
 				}
 
@@ -743,10 +743,10 @@ public class Solver
 	 * Will remove all impossible values for each variable for one rule<br>
 	 * The solution list will be logged each time it is changed.
 	 * @param ruleWithState The rule be used at the moment
-	 * @param list All the variable where at least one impossible rule solution was found
+	 * @param changedVariables All the variable where at least one impossible rule solution was found
 	 * @param solutionList The current solution list from which to calculate
 	 */
-	private void removeImpossibleValuesForRule(RuleWithState ruleWithState, LinkedHashSet<Variable> list, SolutionList solutionList)
+	private void removeImpossibleValuesForRule(RuleWithState ruleWithState, LinkedHashSet<Variable> changedVariables, SolutionList solutionList)
 	{
 		// An empty list means nothing is cached for this rule, so every combination of its
 		// variables is tried. Otherwise only the earlier solutions are rechecked. Initialization
@@ -820,7 +820,7 @@ public class Solver
 		Log.log(4, "Found valid solutions: " + solutionList);
 
 		// remove all impossible values if they are not the same ones as here
-		solutionList.removeImpossibleVariableValues(ruleWithState, list, 0);
+		solutionList.removeImpossibleVariableValues(ruleWithState, changedVariables, 0);
 		// Only level 3 prunes solutions right after each rule. Level 5 and up prune a cached list
 		// before it is reused in removeImpossibleValuesForRules, and levels 2 and 4 never prune.
 		if (optimizationLevel == OPTIMIZATION_LEVEL_REMOVE_IMPOSSIBLE_VALUES_FOR_RULES_NO_CACHE_REMOVE_SOLUTION)
@@ -865,7 +865,7 @@ public class Solver
 				progressState.incCurrent();
 
 				// Find all rules for it
-				List<RuleWithState> list = ruleDependsOnVariableMap.get(variable);
+				List<RuleWithState> rulesUsingVariable = ruleDependsOnVariableMap.get(variable);
 
 				RuleWithState ruleWithState1 = null;
 				Collection<Variable> variables1 = null;
@@ -875,7 +875,7 @@ public class Solver
 				// For each variable, the first rule using it is compared with every other rule
 				// using it, over the variables both share other than this one. A variable used by
 				// a single rule causes no comparison.
-				for (RuleWithState ruleWithState2 : list)
+				for (RuleWithState ruleWithState2 : rulesUsingVariable)
 				{
 					// The first rule is the one compared with all the other rules
 					if (ruleWithState1 == null)
@@ -1109,7 +1109,7 @@ public class Solver
 			boolean reloop = false;
 			// The change counter lives in CombinatorUtil and is reset at the start of each pass,
 			// so the threshold below only counts what happens during this pass.
-			CombinatorUtil.processChangeCount = 0;
+			CombinatorUtil.progressChangeCount = 0;
 
 			// to avoid modifying the real object
 			VariablesWithState localNotSetVariablesState = new VariablesWithState(notSetVariables);
@@ -1180,7 +1180,7 @@ public class Solver
 									// maxLoops restarts have happened. The cap of 50 makes the
 									// outer loop finish, because after that a failing rule no
 									// longer causes a restart.
-									if (CombinatorUtil.processChangeCount > 10
+									if (CombinatorUtil.progressChangeCount > 10
 										&& loops < maxLoops)
 									{
 										// get rule to move to front
@@ -1268,21 +1268,21 @@ public class Solver
 	/**
 	 * Internal use only of Solver class. Will recalculate the solutionList for the list of rules depend on the modified variable
 	 * @param combinatorData The {@link CombinatorData} data being used at the moment
-	 * @param list The variable that was recently modified
+	 * @param changedVariables The variable that was recently modified
 	 * @param nextVariablesToUpdate The list to be reused to find the next variables that were modified from rule
 	 */
-	private void updateAllSolutionListInRulesDependOnVariables(CombinatorData combinatorData, LinkedHashSet<Variable> list, LinkedHashSet<Variable> nextVariablesToUpdate)
+	private void updateAllSolutionListInRulesDependOnVariables(CombinatorData combinatorData, LinkedHashSet<Variable> changedVariables, LinkedHashSet<Variable> nextVariablesToUpdate)
 	{
-		Log.log(4, "updateAllSolutionListInRulesDependOnVariables: " + list);
+		Log.log(4, "updateAllSolutionListInRulesDependOnVariables: " + changedVariables);
 
 		// The HashSet keeps each rule once even when several changed variables lead to it. The
 		// order in which rules are pruned is not fixed.
 		HashSet<RuleWithState> rulesToUpdate = new HashSet<RuleWithState>();
 		// Update all rule solutions where variables have changed
-		for (Variable variables : list)
+		for (Variable variable : changedVariables)
 		{
 			// loop through all rules that depends on th variable
-			for (RuleWithState ruleWithState : ruleDependsOnVariableMap.get(variables))
+			for (RuleWithState ruleWithState : ruleDependsOnVariableMap.get(variable))
 			{
 				// add this rule to the list if not added
 				rulesToUpdate.add(ruleWithState);
@@ -1399,24 +1399,24 @@ public class Solver
 			ruleWithState.setNeedsTobeRevalidated(true);
 
 			// Find all variable in the rule
-			Collection<Variable> list = ruleWithState.getVariablesUsed();
+			Collection<Variable> variablesUsed = ruleWithState.getVariablesUsed();
 
 			// A rule without variables gets no key in the map. The flag set above makes
 			// removeImpossibleValuesForRules handle every rule at least once.
-			for (Variable variable : list)
+			for (Variable variable : variablesUsed)
 			{
 				// get the list Rule associate with this variable
-				List<RuleWithState> list2 = ruleDependsOnVariableMap.get(variable);
+				List<RuleWithState> rulesUsingVariable = ruleDependsOnVariableMap.get(variable);
 				// if there is none
-				if (list2 == null)
+				if (rulesUsingVariable == null)
 				{
 					// create a new list
-					list2 = new ArrayList<RuleWithState>();
+					rulesUsingVariable = new ArrayList<RuleWithState>();
 					// and add it to the map
-					ruleDependsOnVariableMap.put(variable, list2);
+					ruleDependsOnVariableMap.put(variable, rulesUsingVariable);
 				}
 				// add the rule to the list
-				list2.add(ruleWithState);
+				rulesUsingVariable.add(ruleWithState);
 			}
 		}
 	}

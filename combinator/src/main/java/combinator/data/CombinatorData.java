@@ -193,11 +193,11 @@ public class CombinatorData implements VariableContainer {
 		if (buildInVariableAreLast) {
 			return;
 		}
-		List<AbstractVariable> buildInMap = new ArrayList<>();
+		List<AbstractVariable> removedBuildInVariables = new ArrayList<>();
 		for (String v : buildInVariables) {
-			buildInMap.add(nameToVariableMap.remove(v));
+			removedBuildInVariables.add(nameToVariableMap.remove(v));
 		}
-		for (AbstractVariable abstractVariable : buildInMap) {
+		for (AbstractVariable abstractVariable : removedBuildInVariables) {
 			addVariable(abstractVariable);
 		}
 		buildInVariableAreLast = true;

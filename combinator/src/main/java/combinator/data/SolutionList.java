@@ -194,10 +194,10 @@ public class SolutionList extends ArrayList<Solution> {
      * @return true if any solution was removed
      */
     public boolean removeNonOverlapping(Variable firstVariable, Variable otherVariable,
-            SolutionList otherValidRuleAfterRefactoringConstantAndOrderByAddedAfterSolution, RuleWithState firstRuleState,
+            SolutionList otherSolutionList, RuleWithState firstRuleState,
             RuleWithState otherRuleState) {
         Log.log(2, "removeNonOverlapping(" + firstVariable.getName() + ", " + otherVariable.getName() + ", " + //$NON-NLS-1$ //$NON-NLS-2$
-            otherValidRuleAfterRefactoringConstantAndOrderByAddedAfterSolution + ") on " + this + " (First rule: \"" + //$NON-NLS-1$ //$NON-NLS-2$
+            otherSolutionList + ") on " + this + " (First rule: \"" + //$NON-NLS-1$ //$NON-NLS-2$
             firstRuleState.toString(false) + "\", other rule: \"" + otherRuleState.toString(false) + "\")"); //$NON-NLS-1$//$NON-NLS-2$
         boolean changed = false;
         // Example: this list maps X=1 to Y 2, 3 and X=2 to Y 4, and the other list maps X=1 to Y 3
@@ -207,7 +207,7 @@ public class SolutionList extends ArrayList<Solution> {
         Log.log(4, "firstValueToValueMap: " + //$NON-NLS-1$
             CombinatorUtil.doublesMapToStringInLocal(firstVariableToOtherVariableValueMapFirstSolutionList));
         Map<Double, List<Double>> firstVariableToOtherVariableValueMapOtherSolutionList =
-            otherValidRuleAfterRefactoringConstantAndOrderByAddedAfterSolution.buildValueToValueMap(firstVariable, otherVariable);
+            otherSolutionList.buildValueToValueMap(firstVariable, otherVariable);
         Log.log(4, "otherValueToValueMap: " + //$NON-NLS-1$
             CombinatorUtil.doublesMapToStringInLocal(firstVariableToOtherVariableValueMapOtherSolutionList));
         // Values are collected first and removed afterwards, so both lists lose the same set of
@@ -241,7 +241,7 @@ public class SolutionList extends ArrayList<Solution> {
             if (removeSolutionWithVariableValue(firstVariable, firstVariableValueToRemove)) {
                 changed = true;
             }
-            if (otherValidRuleAfterRefactoringConstantAndOrderByAddedAfterSolution.removeSolutionWithVariableValue(firstVariable,
+            if (otherSolutionList.removeSolutionWithVariableValue(firstVariable,
                 firstVariableValueToRemove)) {
                 changed = true;
             }

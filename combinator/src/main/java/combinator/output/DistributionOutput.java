@@ -75,10 +75,10 @@ public class DistributionOutput {
         
         // Try including ones based on otherIncludeCriteria
         
-        Map<Double,Integer> valueCountsInOther = new HashMap<>();
+        Map<Double,Integer> shownValueCounts = new HashMap<>();
         int countMovedToOther = 0;
         // Keys come in HashMap order, so the criteria are evaluated in no fixed order.
-        // valueCountsInOther ends up holding only the values that were not moved to "other".
+        // shownValueCounts ends up holding only the values that were not moved to "other".
         for(double specificValue : valueCounts.keySet()) {
             int countForSpecificValue = valueCounts.get(specificValue);
             
@@ -95,7 +95,7 @@ public class DistributionOutput {
             if(includeInOther) {
                 countMovedToOther += countForSpecificValue;
             } else {
-                valueCountsInOther.put(specificValue, countForSpecificValue);
+                shownValueCounts.put(specificValue, countForSpecificValue);
             }
         }
         
@@ -108,20 +108,20 @@ public class DistributionOutput {
         
         // Only real values are sorted. The sentinels are appended afterwards so "other" and then
         // "total" are always the last rows.
-        Set<Double> valueSet = valueCountsInOther.keySet();
+        Set<Double> valueSet = shownValueCounts.keySet();
         ArrayList<Double> sortedValues = new ArrayList<>(valueSet);
         Collections.sort(sortedValues);
         
         // Other line
         if(countMovedToOther > 0) {
             // The sentinel goes into the map too, so the count lookup below finds it.
-            valueCountsInOther.put(OTHER_HACK_VALUE, countMovedToOther);
+            shownValueCounts.put(OTHER_HACK_VALUE, countMovedToOther);
             sortedValues.add(OTHER_HACK_VALUE); // Add <other> to end
         }
         
         // Total line
         if(showTotalLine && totalLabel != null && totalLabel.length() > 0) {
-            valueCountsInOther.put(TOTAL_HACK_VALUE, totalCount);
+            shownValueCounts.put(TOTAL_HACK_VALUE, totalCount);
             sortedValues.add(TOTAL_HACK_VALUE); // Add <total> to end
         }
         
@@ -131,7 +131,7 @@ public class DistributionOutput {
         // Add output for each value
         for(double specificValue : sortedValues) {
             // Never null, because every entry of sortedValues was also put into the map.
-            int count = valueCountsInOther.get(specificValue);
+            int count = shownValueCounts.get(specificValue);
             distributionOutputVariables.setValues(specificValue, count, totalCount);
             
             output.calculateValues();
@@ -147,7 +147,7 @@ public class DistributionOutput {
         output.printDefaultHeader();
         
         // Output values according to sortedValues
-        int nbValues = valueCountsInOther.keySet().size();
+        int nbValues = shownValueCounts.keySet().size();
         for(int i=0; i<nbValues; i++) {
             output.print(i);
         }
@@ -161,8 +161,8 @@ public class DistributionOutput {
         return showTitle;
     }
     
-    public void setShowTitle(boolean showHeader) {
-        this.showTitle = showHeader;
+    public void setShowTitle(boolean showTitle) {
+        this.showTitle = showTitle;
     }
     
     public String getTitle() {

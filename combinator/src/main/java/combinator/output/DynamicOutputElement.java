@@ -66,12 +66,12 @@ public class DynamicOutputElement extends AbstractOutputElement {
             // counted, making minIntegerWidth 3 with the pattern "0.00".
             if(innerFormat.startsWith("_") || innerFormat.startsWith(",")) {
                 // Set when the format contains '_' width placeholders
-                boolean alwaysPrintSign = false;
+                boolean hasWidthPlaceholder = false;
                 
                 while(innerFormat.startsWith("_")) {
                     innerFormat = innerFormat.substring(1);
                     minIntegerWidth++;
-                    alwaysPrintSign = true;
+                    hasWidthPlaceholder = true;
                 }
                 
                 // Leading '_' characters are already stripped, so this loop only runs after
@@ -86,13 +86,13 @@ public class DynamicOutputElement extends AbstractOutputElement {
                         innerFormat = innerFormat.substring(0, pos) + "#" + 
                                 innerFormat.substring(pos + 1);
                         
-                        alwaysPrintSign = true;
+                        hasWidthPlaceholder = true;
                     }
                 }
                 
                 // Integer pattern characters count toward the width only when a '_' was seen. The
                 // width is measured in pattern characters, not formatted digits.
-                if(alwaysPrintSign) {
+                if(hasWidthPlaceholder) {
                     for(int pos = 0; 
                             innerFormat.length() > pos 
                             && (innerFormat.charAt(pos) == '#' 

@@ -1034,7 +1034,7 @@ public class ExpressionParser {
         if (string.length() == 0)
             throw new ParseException("Operator is missing", stringIndex, expressionString);
         AbstractBinaryOperator binaryOperator = binaryOperatorMap.get(string);
-        String parsedString = "";
+        String splitOffUnaryOperatorString = "";
         // The string is not a known operator, so a trailing char that is a unary operator string
         // is split off, as with an operator followed by a sign. Only one char is split off.
         if (binaryOperator == null) {
@@ -1042,7 +1042,7 @@ public class ExpressionParser {
             if (string.length() > 0) {
                 char lastChar = string.charAt(string.length() - 1);
                 if (unaryOperatorStrings.contains(lastChar + "")) {
-                    parsedString = lastChar + parsedString;
+                    splitOffUnaryOperatorString = lastChar + splitOffUnaryOperatorString;
                     string = string.substring(0, string.length() - 1).trim();
                 }
             }
@@ -1074,8 +1074,8 @@ public class ExpressionParser {
         operatorExpressions.add(new StringExpressionToken(stringIndex, expressionString, string, clonedBinaryOperator,
                         clonedBinaryOperator.getPrecedence()));
         // The split-off unary token is added after the binary one to keep the source order.
-        if (parsedString.length() > 0)
-            addUnaryOperatorString(operatorExpressions, stringIndex, expressionString, parsedString);
+        if (splitOffUnaryOperatorString.length() > 0)
+            addUnaryOperatorString(operatorExpressions, stringIndex, expressionString, splitOffUnaryOperatorString);
     }
 
     private static void addUnaryOperatorString(List<StringExpressionToken> operatorExpressions, int stringIndex,
